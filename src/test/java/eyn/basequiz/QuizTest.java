@@ -11,16 +11,19 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import eyn.basequiz.utils.Cache;
 
+import hotchemi.android.rate.AppRate;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
- * Starts every test on a fresh install: no stored Cache instance and the image loader set up the
- * way MainActivity sets it up.
+ * Starts every test on a fresh install: no stored Cache or rating-prompt instance, and the image
+ * loader set up the way MainActivity sets it up.
  */
 public abstract class QuizTest {
 
@@ -29,6 +32,9 @@ public abstract class QuizTest {
         Field instance = Cache.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field rate = AppRate.class.getDeclaredField("singleton");
+        rate.setAccessible(true);
+        rate.set(null, null);
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().destroy();
         }
@@ -39,12 +45,27 @@ public abstract class QuizTest {
         return Cache.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    protected static <T extends Activity> T start(Class<T> screen, int id) {
+    /** Sets the coin balance, seeding it first as the first screen does. */
+    protected static void setCoins(int amount) {
+        cache().substractCoins(cache().getCoinsAmount() - amount);
+    }
+
+    /** Starts a screen the way Android starts it; id -1 leaves the "id" extra out. */
+    protected static <T extends Activity> ActivityController<T> launch(Class<T> screen, int id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         if (id != -1) {
             intent.putExtra("id", id);
         }
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen, int id) {
+        return launch(screen, id).get();
+    }
+
+    /** The player leaves the screen for another one and comes back to it. */
+    protected static void comeBack(ActivityController<?> screen) {
+        screen.pause().stop().restart().start().resume();
     }
 
     protected static void idle(long millis) {
