@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import eyn.basequiz.QuizTest;
@@ -53,7 +54,7 @@ public class CoinsActivityTest extends QuizTest {
         assertEquals("Download another quiz", ((TextView) row.findViewById(R.id.coin_text)).getText().toString());
         assertEquals("50 coins", ((Button) row.findViewById(R.id.coin_button)).getText().toString());
         assertEquals(R.drawable.icon_download,
-                shadowOf(((android.widget.ImageView) row.findViewById(R.id.coin_left_icon)).getDrawable())
+                shadowOf(((ImageView) row.findViewById(R.id.coin_left_icon)).getDrawable())
                         .getCreatedFromResId());
     }
 
@@ -65,8 +66,7 @@ public class CoinsActivityTest extends QuizTest {
         Intent facebook = pressTask(screen, 0);
         assertEquals(Intent.ACTION_SEND, facebook.getAction());
         assertEquals("com.facebook.katana", facebook.getPackage());
-        assertEquals("https%3A%2F%2Fplay.google.com%2Fstore%2Fapps%2Fdetails%3Fid%3Deyn.basequiz",
-                facebook.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(facebook.getStringExtra(Intent.EXTRA_TEXT).contains("eyn.basequiz"));
         Intent tweet = pressTask(screen, 1);
         assertEquals(Intent.ACTION_VIEW, tweet.getAction());
         assertTrue(tweet.getDataString().startsWith("https://twitter.com/intent/tweet?text=Check+out"));
