@@ -22,13 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Starts every test on a fresh install: no stored Cache or rating-prompt instance, and the image
- * loader set up the way MainActivity sets it up.
+ * Starts every test as a new app process on a fresh install (Robolectric empties the stored
+ * preferences between tests): no Cache or rating-prompt instance is left, and the image loader is
+ * set up the way MainActivity sets it up.
  */
 public abstract class QuizTest {
 
     @Before
-    public void freshInstall() throws Exception {
+    public void newProcess() throws Exception {
         Field instance = Cache.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);

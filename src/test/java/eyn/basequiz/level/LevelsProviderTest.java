@@ -30,13 +30,14 @@ public class LevelsProviderTest extends QuizTest {
     }
 
     @Test
-    public void solvingCountsPerLevelAndUnlocksExactlyAtNeeded() {
+    public void solvingCountsPerLevelUnlocksExactlyAtNeededAndOutlivesTheProcess() throws Exception {
         LevelsProvider.updateGame(1, context);
         LevelsProvider.updateGame(5, context);
         assertEquals(1, level(0).getSolved());
         assertEquals(2, LevelsProvider.getSolvedGames(context));
         assertTrue(level(1).isLocked());
         LevelsProvider.updateGame(2, context);
+        newProcess();
         assertFalse(level(1).isLocked());
         assertTrue(level(2).isLocked());
         assertEquals(2, level(0).getSolved());
