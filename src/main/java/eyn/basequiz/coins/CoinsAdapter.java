@@ -129,12 +129,12 @@ public class CoinsAdapter extends RecyclerView.Adapter<CoinsAdapter.ViewHolder> 
     			}
     			default: break;
     			}
-    			// Coins are credited for any tag, including unknown ones and shares that ended in
-    			// a not-found toast.
+    			// Coins are credited once for any tag, including unknown ones and shares that ended
+    			// in a not-found toast.
     			Cache.getInstance(mContext).sumCoins(currentTask.getCoins());
     			CoinsProvider.updateCoinTask(currentTask.getId(), mContext);
-    			// mCoinTasks is not reloaded here, so the clicked task stays listed until
-    			// CoinsActivity.onRestart passes a fresh list.
+    			// Reloaded at once, so the clicked task leaves the list even when no screen opens.
+    			mCoinTasks = CoinsProvider.getCoinTasks(mContext);
     			notifyDataSetChanged();
             }
         });

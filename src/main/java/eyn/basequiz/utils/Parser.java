@@ -132,6 +132,9 @@ public class Parser {
                 coins.put(coinObject);
                 line = coinReader.readLine();
             }
+            levelReader.close();
+            gameReader.close();
+            coinReader.close();
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -87,13 +87,16 @@ public class CoinsActivityTest extends QuizTest {
     }
 
     @Test
-    public void shareWithoutFacebookOrTwitterToastsAndStillCredits() {
+    public void shareWithoutFacebookOrTwitterToastsCreditsOnceAndLeavesTheList() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         CoinsActivity screen = start(CoinsActivity.class, -1);
         assertNull(pressTask(screen, 0));
         assertEquals(screen.getString(R.string.tag_facebook_not_found), ShadowToast.getTextOfLatestToast());
-        assertNull(pressTask(screen, 1));
+        assertEquals(3, list(screen).getAdapter().getItemCount());
+        idle(0);
+        assertNull(pressTask(screen, 0));
         assertEquals(screen.getString(R.string.tag_twitter_not_found), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, list(screen).getAdapter().getItemCount());
         assertEquals(90, cache().getCoinsAmount());
     }
 
