@@ -350,24 +350,24 @@ public class GameActivity extends Activity implements View.OnClickListener {
 
 									@SuppressWarnings("deprecation")
 									@Override
-									public void onAnimationStart(Animator arg0) {
+									public void onAnimationStart(Animator animation) {
 
 									}
 
 									@Override
-									public void onAnimationEnd(Animator arg0) {
+									public void onAnimationEnd(Animator animation) {
 										finalButton.setBackgroundColor(Color.TRANSPARENT);
 										finalButton
 												.setTextColor(Color.TRANSPARENT);
 									}
 
 									@Override
-									public void onAnimationCancel(Animator arg0) {
+									public void onAnimationCancel(Animator animation) {
 
 									}
 
 									@Override
-									public void onAnimationRepeat(Animator arg0) {
+									public void onAnimationRepeat(Animator animation) {
 
 									}
 								}).playOn(button);
@@ -475,13 +475,13 @@ public class GameActivity extends Activity implements View.OnClickListener {
 														@SuppressWarnings("deprecation")
 														@Override
 														public void onAnimationStart(
-																Animator arg0) {
+																Animator animation) {
 
 														}
 
 														@Override
 														public void onAnimationEnd(
-																Animator arg0) {
+																Animator animation) {
 															finalButton
 																	.setBackgroundColor(Color.TRANSPARENT);
 															finalButton
@@ -490,13 +490,13 @@ public class GameActivity extends Activity implements View.OnClickListener {
 
 														@Override
 														public void onAnimationCancel(
-																Animator arg0) {
+																Animator animation) {
 
 														}
 
 														@Override
 														public void onAnimationRepeat(
-																Animator arg0) {
+																Animator animation) {
 
 														}
 													}).playOn(button);
@@ -790,9 +790,9 @@ public class GameActivity extends Activity implements View.OnClickListener {
 					}
 				}
 				if (isBlankSpace) {
-					StringBuilder myName = new StringBuilder(mTempResult);
-					myName.setCharAt(position, buttonText.charAt(0));
-					mTempResult = myName.toString();
+					StringBuilder attempt = new StringBuilder(mTempResult);
+					attempt.setCharAt(position, buttonText.charAt(0));
+					mTempResult = attempt.toString();
 					YoYo.with(Techniques.Pulse)
 							.duration(700).playOn(mLetterViews.get(position));
 				} else {
@@ -923,12 +923,12 @@ public class GameActivity extends Activity implements View.OnClickListener {
 									|| !letter.getTag().equals("REMOVED")) {
 								final String originalText = letter.getText()
 										.toString();
-								StringBuilder myName = new StringBuilder(
+								StringBuilder attempt = new StringBuilder(
 										mTempResult);
 								// finalLetterPosition counts letters across all words, which
 								// matches the space-free indexes of mTempResult.
-								myName.setCharAt(finalLetterPosition, ' ');
-								mTempResult = myName.toString();
+								attempt.setCharAt(finalLetterPosition, ' ');
+								mTempResult = attempt.toString();
 								letter.setText(" ");
 								YoYo.with(Techniques.Pulse).playOn(letter);
 								Iterator<Entry<Integer, Boolean>> it = buttonsPressed
@@ -1040,7 +1040,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 		shareText.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Utils.shareApp(GameActivity.this);
 			}
 		});

@@ -15,7 +15,7 @@ import java.util.List;
 public class CoinsActivity extends Activity {
 
 	private TextView mNoTasks;
-	private RecyclerView mRecyclerViewLevels;
+	private RecyclerView mRecyclerViewCoins;
 	private CoinsAdapter mAdapter;
 	private RecyclerView.LayoutManager mLayoutManager;
 	private TextView mMainCoinAmount;
@@ -26,10 +26,10 @@ public class CoinsActivity extends Activity {
 		setContentView(R.layout.activity_coins);
 		mNoTasks = (TextView)findViewById(R.id.textViewNoTasks);
 
-		mRecyclerViewLevels = (RecyclerView) findViewById(R.id.main_coins_recycler_view);		
-		mRecyclerViewLevels.setHasFixedSize(true);		
+		mRecyclerViewCoins = (RecyclerView) findViewById(R.id.main_coins_recycler_view);		
+		mRecyclerViewCoins.setHasFixedSize(true);		
         mLayoutManager = new LinearLayoutManager(this);
-        mRecyclerViewLevels.setLayoutManager(mLayoutManager);
+        mRecyclerViewCoins.setLayoutManager(mLayoutManager);
         // Tasks are read fresh from the cache, and the notice shows only when none are currently
         // available.
         List<CoinTask> tasks = CoinsProvider.getCoinTasks(getApplicationContext());
@@ -39,7 +39,7 @@ public class CoinsActivity extends Activity {
         	mNoTasks.setVisibility(View.VISIBLE);
         }
         mAdapter = new CoinsAdapter(tasks, getApplicationContext());
-        mRecyclerViewLevels.setAdapter(mAdapter);
+        mRecyclerViewCoins.setAdapter(mAdapter);
         
         mMainCoinAmount = (TextView) findViewById(R.id.mainActivityCoinAmount);
         // Concatenating with "" hands setText a String, so the number is never taken as a string
