@@ -342,8 +342,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 							&& buttonsToBeRemoved.get(entry.getKey())
 									.booleanValue()) {
 						buttonsRemoved.put(entry.getKey(), true);
-						Button button = (Button) findViewById(entry.getKey());
-						final Button finalButton = button;
+						final Button button = (Button) findViewById(entry.getKey());
 						YoYo.with(Techniques.FlipOutX)
 								.duration(700)
 								.withListener(new AnimatorListener() {
@@ -356,9 +355,8 @@ public class GameActivity extends Activity implements View.OnClickListener {
 
 									@Override
 									public void onAnimationEnd(Animator animation) {
-										finalButton.setBackgroundColor(Color.TRANSPARENT);
-										finalButton
-												.setTextColor(Color.TRANSPARENT);
+										button.setBackgroundColor(Color.TRANSPARENT);
+										button.setTextColor(Color.TRANSPARENT);
 									}
 
 									@Override
@@ -527,7 +525,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 		}
 		// mTempResult always restarts as the revealed prefix. Its indexes match mLetterViews,
 		// which holds one tile per answer letter and none for spaces.
-		mTempResult = "" + mRemoveResultBuffer;
+		mTempResult = mRemoveResultBuffer;
 		for (int i = 0; i < mLetterViews.size(); i++) {
 			mLetterViews.get(i).setText(" ");
 		}
@@ -553,8 +551,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 		// and white text back. setBackgroundDrawable serves devices below Jelly Bean, where
 		// setBackground does not exist.
 		if (!buttonsRemoved.get(buttonLetter1.getId())) {
-			int sdk = android.os.Build.VERSION.SDK_INT;
-			if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				buttonLetter1.setBackgroundDrawable(ContextCompat.getDrawable(
 						getApplicationContext(),
 						R.drawable.white_borders_with_bg));
@@ -566,8 +563,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 			buttonLetter1.setTextColor(Color.WHITE);
 		}
 		if (!buttonsRemoved.get(buttonLetter2.getId())) {
-			int sdk = android.os.Build.VERSION.SDK_INT;
-			if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				buttonLetter2.setBackgroundDrawable(ContextCompat.getDrawable(
 						getApplicationContext(),
 						R.drawable.white_borders_with_bg));
@@ -579,8 +575,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 			buttonLetter2.setTextColor(Color.WHITE);
 		}
 		if (!buttonsRemoved.get(buttonLetter3.getId())) {
-			int sdk = android.os.Build.VERSION.SDK_INT;
-			if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				buttonLetter3.setBackgroundDrawable(ContextCompat.getDrawable(
 						getApplicationContext(),
 						R.drawable.white_borders_with_bg));
@@ -592,8 +587,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 			buttonLetter3.setTextColor(Color.WHITE);
 		}
 		if (!buttonsRemoved.get(buttonLetter4.getId())) {
-			int sdk = android.os.Build.VERSION.SDK_INT;
-			if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				buttonLetter4.setBackgroundDrawable(ContextCompat.getDrawable(
 						getApplicationContext(),
 						R.drawable.white_borders_with_bg));
@@ -605,8 +599,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 			buttonLetter4.setTextColor(Color.WHITE);
 		}
 		if (!buttonsRemoved.get(buttonLetter5.getId())) {
-			int sdk = android.os.Build.VERSION.SDK_INT;
-			if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				buttonLetter5.setBackgroundDrawable(ContextCompat.getDrawable(
 						getApplicationContext(),
 						R.drawable.white_borders_with_bg));
@@ -618,8 +611,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 			buttonLetter5.setTextColor(Color.WHITE);
 		}
 		if (!buttonsRemoved.get(buttonLetter6.getId())) {
-			int sdk = android.os.Build.VERSION.SDK_INT;
-			if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				buttonLetter6.setBackgroundDrawable(ContextCompat.getDrawable(
 						getApplicationContext(),
 						R.drawable.white_borders_with_bg));
@@ -631,8 +623,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 			buttonLetter6.setTextColor(Color.WHITE);
 		}
 		if (!buttonsRemoved.get(buttonLetter7.getId())) {
-			int sdk = android.os.Build.VERSION.SDK_INT;
-			if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				buttonLetter7.setBackgroundDrawable(ContextCompat.getDrawable(
 						getApplicationContext(),
 						R.drawable.white_borders_with_bg));
@@ -644,8 +635,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 			buttonLetter7.setTextColor(Color.WHITE);
 		}
 		if (!buttonsRemoved.get(buttonLetter8.getId())) {
-			int sdk = android.os.Build.VERSION.SDK_INT;
-			if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				buttonLetter8.setBackgroundDrawable(ContextCompat.getDrawable(
 						getApplicationContext(),
 						R.drawable.white_borders_with_bg));
@@ -657,8 +647,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 			buttonLetter8.setTextColor(Color.WHITE);
 		}
 		if (!buttonsRemoved.get(buttonLetter9.getId())) {
-			int sdk = android.os.Build.VERSION.SDK_INT;
-			if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				buttonLetter9.setBackgroundDrawable(ContextCompat.getDrawable(
 						getApplicationContext(),
 						R.drawable.white_borders_with_bg));
@@ -670,8 +659,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 			buttonLetter9.setTextColor(Color.WHITE);
 		}
 		if (!buttonsRemoved.get(buttonLetter10.getId())) {
-			int sdk = android.os.Build.VERSION.SDK_INT;
-			if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				buttonLetter10.setBackgroundDrawable(ContextCompat
 						.getDrawable(getApplicationContext(),
 								R.drawable.white_borders_with_bg));
@@ -683,8 +671,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 			buttonLetter10.setTextColor(Color.WHITE);
 		}
 		if (!buttonsRemoved.get(buttonLetter11.getId())) {
-			int sdk = android.os.Build.VERSION.SDK_INT;
-			if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				buttonLetter11.setBackgroundDrawable(ContextCompat
 						.getDrawable(getApplicationContext(),
 								R.drawable.white_borders_with_bg));
@@ -696,8 +683,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 			buttonLetter11.setTextColor(Color.WHITE);
 		}
 		if (!buttonsRemoved.get(buttonLetter12.getId())) {
-			int sdk = android.os.Build.VERSION.SDK_INT;
-			if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				buttonLetter12.setBackgroundDrawable(ContextCompat
 						.getDrawable(getApplicationContext(),
 								R.drawable.white_borders_with_bg));
@@ -709,8 +695,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 			buttonLetter12.setTextColor(Color.WHITE);
 		}
 		if (!buttonsRemoved.get(buttonLetter13.getId())) {
-			int sdk = android.os.Build.VERSION.SDK_INT;
-			if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				buttonLetter13.setBackgroundDrawable(ContextCompat
 						.getDrawable(getApplicationContext(),
 								R.drawable.white_borders_with_bg));
@@ -722,8 +707,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 			buttonLetter13.setTextColor(Color.WHITE);
 		}
 		if (!buttonsRemoved.get(buttonLetter14.getId())) {
-			int sdk = android.os.Build.VERSION.SDK_INT;
-			if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				buttonLetter14.setBackgroundDrawable(ContextCompat
 						.getDrawable(getApplicationContext(),
 								R.drawable.white_borders_with_bg));
@@ -735,8 +719,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 			buttonLetter14.setTextColor(Color.WHITE);
 		}
 		if (!buttonsRemoved.get(buttonLetter15.getId())) {
-			int sdk = android.os.Build.VERSION.SDK_INT;
-			if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				buttonLetter15.setBackgroundDrawable(ContextCompat
 						.getDrawable(getApplicationContext(),
 								R.drawable.white_borders_with_bg));
@@ -748,8 +731,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 			buttonLetter15.setTextColor(Color.WHITE);
 		}
 		if (!buttonsRemoved.get(buttonLetter16.getId())) {
-			int sdk = android.os.Build.VERSION.SDK_INT;
-			if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				buttonLetter16.setBackgroundDrawable(ContextCompat
 						.getDrawable(getApplicationContext(),
 								R.drawable.white_borders_with_bg));
@@ -765,7 +747,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 	@SuppressWarnings("deprecation")
 	public void buttonLetterClicked(View v) {
 		if (isTouchEnabled) {
-			Button b = ((Button) v);
+			Button b = (Button) v;
 			// A press counts only for a button that is neither pressed nor removed, and only while
 			// some slot is still empty. The length test ignores spaces, which mark empty slots.
 			if (!buttonsPressed.get(b.getId())
@@ -783,7 +765,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 				// first hole is filled before anything is appended. Example: "AB C" plus 'D' gives
 				// "ABDC", while "ABC" plus 'D' gives "ABCD".
 				for (int i = 0; i < mTempResult.length(); i++) {
-					if (("" + mTempResult.charAt(i)).equals(" ")) {
+					if (mTempResult.charAt(i) == ' ') {
 						isBlankSpace = true;
 						position = i;
 						break;
