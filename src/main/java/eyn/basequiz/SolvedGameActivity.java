@@ -63,8 +63,8 @@ public class SolvedGameActivity extends Activity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         Utils.vibrate(getApplicationContext());
-        SolvedGameActivity.this.onBackPressed();
-        SolvedGameActivity.this.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
+        onBackPressed();
+        overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
     }
 
     @Override

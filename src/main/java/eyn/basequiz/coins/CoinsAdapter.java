@@ -39,8 +39,7 @@ public class CoinsAdapter extends RecyclerView.Adapter<CoinsAdapter.ViewHolder> 
     public CoinsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     	
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.coin_list_item, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
     
     @Override

@@ -56,9 +56,10 @@ public class CoinsProvider {
 		JSONArray cachedCoinTasks = Cache.getInstance(context).getCoinTasks();
 		try {
 			for(int i=0;i<cachedCoinTasks.length();i++) {
-				if(((JSONObject) cachedCoinTasks.get(i)).getInt("id") == coinTaskId) {
-					((JSONObject) cachedCoinTasks.get(i)).put("clicked", true);
-					((JSONObject) cachedCoinTasks.get(i)).put("timeClicked", System.currentTimeMillis());
+				JSONObject cachedCoinTask = (JSONObject) cachedCoinTasks.get(i);
+				if(cachedCoinTask.getInt("id") == coinTaskId) {
+					cachedCoinTask.put("clicked", true);
+					cachedCoinTask.put("timeClicked", System.currentTimeMillis());
 				}
 			}
 		} catch (JSONException e) {

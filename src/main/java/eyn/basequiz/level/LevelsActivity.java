@@ -30,7 +30,7 @@ import java.util.List;
 public class LevelsActivity extends Activity {
 
 	private RecyclerView mRecyclerViewLevels;
-	private RecyclerView.Adapter mAdapter;
+	private LevelsAdapter mAdapter;
 	private RecyclerView.LayoutManager mLayoutManager;
 	private TextView mMainCoinAmount;
 	private LinearLayout mShowCoinLayout;
@@ -65,14 +65,13 @@ public class LevelsActivity extends Activity {
 	}
 	
 	/**
-	 * Returning from a level can change solved counts, lock state and coins, so all are reloaded;
-	 * the cast holds because onCreate always assigns a LevelsAdapter.
+	 * Returning from a level can change solved counts, lock state and coins, so all are reloaded.
 	 */
 	@Override
 	protected void onRestart() {
 		super.onRestart();
 		mMainCoinAmount.setText("" + Cache.getInstance(getApplicationContext()).getCoinsAmount());
-        ((LevelsAdapter)mAdapter).setLevels(LevelsProvider.getAllLevels(getApplicationContext()));
+        mAdapter.setLevels(LevelsProvider.getAllLevels(getApplicationContext()));
 		mAdapter.notifyDataSetChanged();
 	}
 	
@@ -112,8 +111,7 @@ public class LevelsActivity extends Activity {
         public LevelsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         	
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.level_list_item, parent, false);
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         @Override
@@ -159,8 +157,8 @@ public class LevelsActivity extends Activity {
         /**
          * This only swaps the list; callers must notify the adapter afterwards.
          */
-        public void setLevels(List<Level> mLevels) {
-			this.mLevels = mLevels;
+        public void setLevels(List<Level> levels) {
+			this.mLevels = levels;
 		}
     }
 }

@@ -117,7 +117,7 @@ public class LevelsProvider {
 			for(int i=0;i<cachedGames.length();i++) {
 				JSONObject cachedGame = (JSONObject) cachedGames.get(i);
 				if(cachedGame.getInt("id") == gameId) {
-					((JSONObject) cachedGames.get(i)).put("resolved", true);
+					cachedGame.put("resolved", true);
 					updateLevels(context, cachedGame.getInt("levelId"));
 				}
 			}
@@ -155,13 +155,14 @@ public class LevelsProvider {
 		try {
 			JSONArray levels = Cache.getInstance(context).getLevels();
 			for(int i=0;i<levels.length();i++) {
-				if(((JSONObject)levels.get(i)).optInt("id") == levelId) {
-					((JSONObject)levels.get(i)).put("solved", ((JSONObject)levels.get(i)).optInt("solved") + 1);
+				JSONObject level = (JSONObject) levels.get(i);
+				if(level.optInt("id") == levelId) {
+					level.put("solved", level.optInt("solved") + 1);
 				}
 				// Only exact equality unlocks; a needed value below solved + 1 leaves isLocked
 				// untouched.
-				if(((JSONObject)levels.get(i)).optInt("needed") == solved + 1) {
-					((JSONObject)levels.get(i)).put("isLocked", false);
+				if(level.optInt("needed") == solved + 1) {
+					level.put("isLocked", false);
 				}
 			}
 			Cache.getInstance(context).setLevels(levels);

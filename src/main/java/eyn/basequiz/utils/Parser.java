@@ -44,18 +44,15 @@ public class Parser {
         // anything is stored.
         try {
             //Retrieving the file to Parse the Levels
-            InputStream levelFile;
-            levelFile = context.getResources().openRawResource(context.getResources().getIdentifier("raw/levels", "raw", context.getPackageName()));
+            InputStream levelFile = context.getResources().openRawResource(context.getResources().getIdentifier("raw/levels", "raw", context.getPackageName()));
             BufferedReader levelReader = new BufferedReader(new InputStreamReader(levelFile));
 
             //Retrieving the file to Parse the Games
-            InputStream gameFile;
-            gameFile = context.getResources().openRawResource(context.getResources().getIdentifier("raw/games", "raw", context.getPackageName()));
+            InputStream gameFile = context.getResources().openRawResource(context.getResources().getIdentifier("raw/games", "raw", context.getPackageName()));
             BufferedReader gameReader = new BufferedReader(new InputStreamReader(gameFile));
 
             //Retrieving the file to Parse the Coin Tasks
-            InputStream coinFile;
-            coinFile = context.getResources().openRawResource(context.getResources().getIdentifier("raw/coins", "raw", context.getPackageName()));
+            InputStream coinFile = context.getResources().openRawResource(context.getResources().getIdentifier("raw/coins", "raw", context.getPackageName()));
             BufferedReader coinReader = new BufferedReader(new InputStreamReader(coinFile));
 
             //JSON objects to store in the app's cache
